@@ -35,6 +35,18 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * arrive after its caller is gone.
  */
 public class DataServices {
+    /**
+     * System property that points the app at another API server, such as the replacement in
+     * stubs/.
+     */
+    public static final String KEY_BASE_URL = "wallpaper.api.url";
+
+    /**
+     * The API's base URL, read at each call.
+     */
+    public static String getBaseUrl() {
+        return System.getProperty(KEY_BASE_URL, "https://api.studio.example");
+    }
 
     /**
      * Caching client used for reads. The disk cache sits in the app cache dir and is capped at 50
@@ -96,7 +108,7 @@ public class DataServices {
     public static void getAllUserWithAndroidId(String androidIDUser, IResultListener<List<UserModel>> listener) {
         // The API returns a map keyed by id. Only its values are passed on, so the keys are
         // dropped.
-        createRetrofitService(ICallMyApiForApp.class, "https://api.studio.example").getAllUserWithAndroidId(androidIDUser).subscribeOn(Schedulers.io())
+        createRetrofitService(ICallMyApiForApp.class, getBaseUrl()).getAllUserWithAndroidId(androidIDUser).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .concatMap(map -> Observable.just(new ArrayList<>(map.values())))
                 .subscribe(new Observer<List<UserModel>>() {
@@ -141,7 +153,7 @@ public class DataServices {
                 userModel.setIdUser(String.valueOf((userModel.getAndroidId() + userModel.getName()).hashCode()));
             }
             // The id is passed beside the body, so it must be assigned before this call.
-            createNoCacheRetrofitService(ICallMyApiForApp.class, "https://api.studio.example").putDataUser(userModel.getIdUser(), userModel).subscribeOn(Schedulers.io())
+            createNoCacheRetrofitService(ICallMyApiForApp.class, getBaseUrl()).putDataUser(userModel.getIdUser(), userModel).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<UserModel>() {
                         @Override
@@ -180,7 +192,7 @@ public class DataServices {
             if (!CommonUtils.isStringDataValid(model.getIdFavorites())) {
                 model.setIdFavorites(String.valueOf((model.getIdImage() + model.getIdUser()).hashCode()));
             }
-            createNoCacheRetrofitService(ICallMyApiForApp.class, "https://api.studio.example").putDataFavorites(model.getIdFavorites(), model).subscribeOn(Schedulers.io())
+            createNoCacheRetrofitService(ICallMyApiForApp.class, getBaseUrl()).putDataFavorites(model.getIdFavorites(), model).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FavoritesModel>() {
                         @Override
@@ -215,7 +227,7 @@ public class DataServices {
     public static void deleteDataFavoritesToSever(String idFavorites, IResultListener<Boolean> listener) {
         // Null or invalid ids are dropped here, and the listener is never called.
         if (CommonUtils.isStringDataValid(idFavorites)) {
-            createNoCacheRetrofitService(ICallMyApiForApp.class, "https://api.studio.example").deleteDataFavorites(idFavorites).subscribeOn(Schedulers.io())
+            createNoCacheRetrofitService(ICallMyApiForApp.class, getBaseUrl()).deleteDataFavorites(idFavorites).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<FavoritesModel>() {
                         @Override
@@ -251,7 +263,7 @@ public class DataServices {
      * createRetrofitService.
      */
     public static void getDataImageToSever(String idImage, IResultListener<ImageModel> listener) {
-        createRetrofitService(ICallMyApiForApp.class, "https://api.studio.example").getImage(idImage).subscribeOn(Schedulers.io())
+        createRetrofitService(ICallMyApiForApp.class, getBaseUrl()).getImage(idImage).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ImageModel>() {
                     @Override

@@ -48,11 +48,11 @@ public class MyRepository {
 
     /**
      * Reads the album's local rows first, then the server list. startWith emits the local list
-     * ahead of the server result, and the server list is written back only if it passes the
-     * filter.
+     * ahead of the server result, and the server list is written back only when it differs from
+     * the local one.
      */
     public void mapDataImageModelSQLiteAndServer(String idAlbum) {
-        Single<List<ImageModel>> serverListImageModel = DataServices.createRetrofitService(ICallMyApiForApp.class, "https://api.studio.example").getAllImageWithIdAlbumSingle(idAlbum)
+        Single<List<ImageModel>> serverListImageModel = DataServices.createRetrofitService(ICallMyApiForApp.class, DataServices.getBaseUrl()).getAllImageWithIdAlbumSingle(idAlbum)
                 .subscribeOn(Schedulers.io())
                 .flatMap(map -> {
                     List<ImageModel> listImageModel = new ArrayList<>();
@@ -66,8 +66,9 @@ public class MyRepository {
                 .flatMapObservable(listSQLITE -> serverListImageModel.observeOn(Schedulers.io()).toObservable().filter(listMAPI -> {
                     // The comparator returns 0 only when album id, image id, thumbnail, link and
                     // view count all match, and 1 otherwise. equals is called on e1's fields, so a
-                    // null field there throws NullPointerException and ends in onError.
-                    return CommonUtils.areEqualIgnoringOrder(listMAPI, listSQLITE, (e1, e2) -> {
+                    // null field there throws NullPointerException and ends in onError. Only a
+                    // server list that differs passes on to be written.
+                    return !CommonUtils.areEqualIgnoringOrder(listMAPI, listSQLITE, (e1, e2) -> {
                         if (!e1.getIdAlbum().equals(e2.getIdAlbum())) {
                             return 1;
                         } else if (!e1.getIdImage().equals(e2.getIdImage())) {
@@ -112,7 +113,7 @@ public class MyRepository {
 
     public void mapDataFavoritesModelSQLiteAndServer(String idUser) {
         // Uses the no-cache client so the comparison sees the server's current favorites.
-        Single<List<FavoritesModel>> serverListFavoritesModel = DataServices.createNoCacheRetrofitService(ICallMyApiForApp.class, "https://api.studio.example").getAllFavoritesWithIdUserSingle(idUser)
+        Single<List<FavoritesModel>> serverListFavoritesModel = DataServices.createNoCacheRetrofitService(ICallMyApiForApp.class, DataServices.getBaseUrl()).getAllFavoritesWithIdUserSingle(idUser)
                 .subscribeOn(Schedulers.io())
                 .flatMap(map -> {
                     List<FavoritesModel> listFavoritesModels = new ArrayList<>();
@@ -125,8 +126,8 @@ public class MyRepository {
         favoritesModelDao.getAllModelWithIdUserSingle(idUser)
                 .flatMapObservable(listSQLITE -> serverListFavoritesModel.observeOn(Schedulers.io()).toObservable().filter(listMAPI -> {
                     // A match requires equal favorite id, image id and thumbnail link. As above, a
-                    // null field on e1 throws and ends in onError.
-                    return CommonUtils.areEqualIgnoringOrder(listMAPI, listSQLITE, (e1, e2) -> {
+                    // null field on e1 throws and ends in onError, and only a differing list passes.
+                    return !CommonUtils.areEqualIgnoringOrder(listMAPI, listSQLITE, (e1, e2) -> {
                         if (!e1.getIdFavorites().equals(e2.getIdFavorites())) {
                             return 1;
                         } else if (!e1.getIdImage().equals(e2.getIdImage())) {

@@ -1,0 +1,101 @@
+package dragonball.goku.wallpaper;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.android.gms.ads.InterstitialAd;
+
+import dragonball.goku.wallpaper.activities.HomeActivity;
+import dragonball.goku.wallpaper.data.DataServices;
+import dragonball.goku.wallpaper.data.LocalStorage;
+import dragonball.goku.wallpaper.data.room_sqlite.MyRoomDatabase;
+import dragonball.goku.wallpaper.stubs.ApiServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs each test against a fresh API replacement loaded with the sample data, with the app's
+ * process-wide singletons reset, as in a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        resetSingletons();
+        server = new ApiServer(dataFile(), 0);
+        System.setProperty(DataServices.KEY_BASE_URL, server.getBaseUrl());
+    }
+
+    protected File dataFile() {
+        return new File("stubs/data/api.json");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        System.clearProperty(DataServices.KEY_BASE_URL);
+        InterstitialAd.setTestAdsFill(false);
+        resetSingletons();
+    }
+
+    public static void resetSingletons() throws Exception {
+        Field database = MyRoomDatabase.class.getDeclaredField("INSTANCE");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((MyRoomDatabase) database.get(null)).close();
+            database.set(null, null);
+        }
+        Field storage = LocalStorage.class.getDeclaredField("sLocalStorage");
+        storage.setAccessible(true);
+        storage.set(null, null);
+    }
+
+    /**
+     * Starts the app's launcher activity with the intent that the launcher uses.
+     */
+    public static HomeActivity launchHome() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Runs the main looper, giving the app's background threads time, until the condition holds.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    protected static Intent nextStartedActivity(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
