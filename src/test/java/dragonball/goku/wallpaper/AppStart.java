@@ -2,22 +2,15 @@ package dragonball.goku.wallpaper;
 
 import android.arch.lifecycle.ViewModelProviders;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bumptech.glide.ListPreloader;
-
 import dragonball.goku.wallpaper.activities.HomeActivity;
-import dragonball.goku.wallpaper.adapter.BaseFragmentPagerAdapter;
 import dragonball.goku.wallpaper.models.firebase.FavoritesModel;
 import dragonball.goku.wallpaper.models.firebase.ImageModel;
 import dragonball.goku.wallpaper.ui.ChildTabContentView;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -38,12 +31,9 @@ public class AppStart extends AppTestCase {
         System.out.println("API replacement at " + server.getBaseUrl() + " with " + dataFile());
         HomeActivity activity = launchHome();
         MyAndroidViewModel viewModel = ViewModelProviders.of(activity).get(MyAndroidViewModel.class);
-        List<Fragment> fragments = ((BaseFragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.vpHome))
-                .getAdapter()).getListFragment();
         waitFor("the album and the Bookmarks tab", () -> viewModel.getImageHeaderLiveData().getValue() != null
-                && grid(fragments.get(1)).getAdapter().getItemCount() > 0
-                && (grid(fragments.get(2)).getAdapter().getItemCount() > 0
-                || fragments.get(2).getView().findViewById(R.id.tvMessagePage).getVisibility() == View.VISIBLE));
+                && !gridItems(activity, 1).isEmpty() && (!gridItems(activity, 2).isEmpty()
+                || tabFragment(activity, 2).getView().findViewById(R.id.tvMessagePage).getVisibility() == View.VISIBLE));
 
         StringBuilder screen = new StringBuilder("\n" + activity.getClass().getSimpleName() + "\n");
         ImageModel header = viewModel.getImageHeaderLiveData().getValue();
@@ -53,20 +43,14 @@ public class AppStart extends AppTestCase {
             screen.append("Tab ").append(((ChildTabContentView) tabs.getTabAt(i).getCustomView())
                     .getTvNameChildTabView().getText()).append(tabs.getSelectedTabPosition() == i ? " (selected)" : "")
                     .append(":");
-            RecyclerView grid = grid(fragments.get(i));
-            for (int position = 0; position < grid.getAdapter().getItemCount(); position++) {
-                Object item = ((ListPreloader.PreloadModelProvider<?>) grid.getAdapter()).getPreloadItems(position).get(0);
+            for (Object item : gridItems(activity, i)) {
                 screen.append(item instanceof ImageModel
                         ? " " + ((ImageModel) item).getIdImage() + " (" + ((ImageModel) item).getView() + " views)"
                         : " " + ((FavoritesModel) item).getIdImage());
             }
-            TextView message = fragments.get(i).getView().findViewById(R.id.tvMessagePage);
+            TextView message = tabFragment(activity, i).getView().findViewById(R.id.tvMessagePage);
             screen.append(message.getVisibility() == View.VISIBLE ? " \"" + message.getText() + "\"" : "").append('\n');
         }
         System.out.println(screen);
-    }
-
-    private static RecyclerView grid(Fragment fragment) {
-        return fragment.getView().findViewById(R.id.rvPageHome);
     }
 }

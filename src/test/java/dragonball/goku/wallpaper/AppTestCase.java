@@ -7,16 +7,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.bumptech.glide.ListPreloader;
 import com.google.android.gms.ads.InterstitialAd;
 
 import dragonball.goku.wallpaper.activities.HomeActivity;
+import dragonball.goku.wallpaper.adapter.BaseFragmentPagerAdapter;
 import dragonball.goku.wallpaper.data.DataServices;
 import dragonball.goku.wallpaper.data.LocalStorage;
 import dragonball.goku.wallpaper.data.room_sqlite.MyRoomDatabase;
 import dragonball.goku.wallpaper.stubs.ApiServer;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -97,5 +108,44 @@ public abstract class AppTestCase {
 
     protected static Intent nextStartedActivity(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Fails if the condition stops holding within the given time.
+     */
+    public static void assertStays(String what, BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            waitFor(what, condition);
+        }
+    }
+
+    public static Fragment tabFragment(HomeActivity activity, int tab) {
+        ViewPager pager = activity.findViewById(R.id.vpHome);
+        return ((BaseFragmentPagerAdapter) pager.getAdapter()).getListFragment().get(tab);
+    }
+
+    /**
+     * The items in a tab's grid, in the order shown.
+     */
+    public static List<Object> gridItems(HomeActivity activity, int tab) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) tabFragment(activity, tab).getView()
+                .findViewById(R.id.rvPageHome)).getAdapter();
+        List<Object> items = new ArrayList<>();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            items.add(((ListPreloader.PreloadModelProvider<?>) adapter).getPreloadItems(position).get(0));
+        }
+        return items;
+    }
+
+    /**
+     * Runs Room work off the main thread, where Room allows it, and waits for it.
+     */
+    public static void onBackground(Runnable work) {
+        Completable.fromRunnable(work).subscribeOn(Schedulers.io()).blockingAwait();
+    }
+
+    public static MyRoomDatabase database() {
+        return MyRoomDatabase.getDatabase(RuntimeEnvironment.getApplication());
     }
 }
