@@ -11,8 +11,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.ListPreloader;
 import com.google.android.gms.ads.InterstitialAd;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import dragonball.goku.wallpaper.activities.HomeActivity;
 import dragonball.goku.wallpaper.adapter.BaseFragmentPagerAdapter;
@@ -74,6 +77,11 @@ public abstract class AppTestCase {
         Field storage = LocalStorage.class.getDeclaredField("sLocalStorage");
         storage.setAccessible(true);
         storage.set(null, null);
+        Glide.tearDown();
+        // ButterKnife turns clicks back on from the main looper, which each test starts anew.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /**
