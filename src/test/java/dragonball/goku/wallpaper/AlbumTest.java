@@ -18,7 +18,6 @@ import dragonball.goku.wallpaper.stubs.ApiServer;
 
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -145,12 +144,6 @@ public class AlbumTest extends AppTestCase {
                     .map(entry -> new Gson().fromJson(entry.getValue(), ImageModel.class))
                     .filter(image -> ALBUM.equals(image.getIdAlbum()))
                     .collect(Collectors.toList());
-        }
-    }
-
-    private static void clearHttpCache() {
-        for (File file : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
-            file.delete();
         }
     }
 }

@@ -17,6 +17,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import dragonball.goku.wallpaper.activities.DetailImageActivity;
 import dragonball.goku.wallpaper.activities.HomeActivity;
 import dragonball.goku.wallpaper.adapter.BaseFragmentPagerAdapter;
 import dragonball.goku.wallpaper.data.DataServices;
@@ -151,6 +152,23 @@ public abstract class AppTestCase {
      */
     public static void onBackground(Runnable work) {
         Completable.fromRunnable(work).subscribeOn(Schedulers.io()).blockingAwait();
+    }
+
+    /**
+     * Starts the detail screen as HomeActivity does, without going through a tab.
+     */
+    public static DetailImageActivity openDetail(String idImage) {
+        return Robolectric.buildActivity(DetailImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DetailImageActivity.class).putExtra(DetailImageActivity.KEY_STR_ID_CONTENT_DETAIL, idImage)).setup().get();
+    }
+
+    /**
+     * Empties the HTTP cache, where the app keeps GET replies for four hours.
+     */
+    public static void clearHttpCache() {
+        for (File file : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) {
+            file.delete();
+        }
     }
 
     public static MyRoomDatabase database() {

@@ -210,14 +210,6 @@ public class DetailTest extends AppTestCase {
         assertEquals("Please accept permission to set wallpaper !", ShadowToast.getTextOfLatestToast());
     }
 
-    /**
-     * Starts the detail screen as HomeActivity does, without going through a tab.
-     */
-    private static DetailImageActivity openDetail(String idImage) {
-        return Robolectric.buildActivity(DetailImageActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                DetailImageActivity.class).putExtra(DetailImageActivity.KEY_STR_ID_CONTENT_DETAIL, idImage)).setup().get();
-    }
-
     static DetailImageActivity openFromAllTab() {
         return Robolectric.buildActivity(DetailImageActivity.class, tapTheMostViewedImage()).setup().get();
     }
@@ -238,7 +230,7 @@ public class DetailTest extends AppTestCase {
         return intent;
     }
 
-    private static void waitForImage(DetailImageActivity detail) {
+    static void waitForImage(DetailImageActivity detail) {
         waitFor("the image", () -> ((ImageView) detail.findViewById(R.id.ivResultImage)).getDrawable() != null
                 && detail.findViewById(R.id.pbLoadingDetailImage).getVisibility() == View.INVISIBLE);
     }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.res.ResourcesCompat;
@@ -68,6 +71,16 @@ public class HomeActivityTest extends AppTestCase {
         shadowOf(activity).clickMenuItem(R.id.menu_review_app);
         assertEquals("https://play.google.com/store/apps/details?id=dragonball.goku.wallpaper",
                 nextStartedActivity(activity).getDataString());
+
+        // With a store app there, its page opens instead.
+        Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=dragonball.goku.wallpaper"));
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "store.app";
+        store.activityInfo.name = "StoreActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(market, store);
+        shadowOf(activity).clickMenuItem(R.id.menu_review_app);
+        assertEquals(market.getDataString(), nextStartedActivity(activity).getDataString());
     }
 
     private static ChildTabContentView tab(TabLayout tabs, int position) {

@@ -82,9 +82,6 @@ public class CommonUtils {
      * give an order, so the lists are not sorted.
      */
     public static <T> boolean areEqualIgnoringOrder(List<T> first, List<T> second, Comparator<? super T> comparator) {
-        if (first == null || second == null) {
-            return first == second;
-        }
         if (first.size() != second.size()) {
             return false;
         }
