@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import dragonball.goku.wallpaper.activities.HomeActivity;
+import dragonball.goku.wallpaper.data.LocalStorage;
 import dragonball.goku.wallpaper.models.firebase.FavoritesModel;
 import dragonball.goku.wallpaper.models.firebase.ImageModel;
 import dragonball.goku.wallpaper.ui.ChildTabContentView;
@@ -35,7 +36,9 @@ public class AppStart extends AppTestCase {
                 && !gridItems(activity, 1).isEmpty() && (!gridItems(activity, 2).isEmpty()
                 || tabFragment(activity, 2).getView().findViewById(R.id.tvMessagePage).getVisibility() == View.VISIBLE));
 
-        StringBuilder screen = new StringBuilder("\n" + activity.getClass().getSimpleName() + "\n");
+        StringBuilder screen = new StringBuilder("\n" + activity.getClass().getSimpleName() + " (user "
+                + LocalStorage.getShareInstance().getIdUser() + ", android_id "
+                + MyApplication.getInstance().getAppendAndroidIdPackage() + ")\n");
         ImageModel header = viewModel.getImageHeaderLiveData().getValue();
         screen.append("Header: ").append(header.getIdImage()).append(" ").append(header.getLinkImg()).append('\n');
         TabLayout tabs = activity.findViewById(R.id.tlHome);
