@@ -130,11 +130,18 @@ public class AlbumTest extends AppTestCase {
     }
 
     private static Map<String, Integer> localViews() {
-        return localImages().stream().collect(Collectors.toMap(ImageModel::getIdImage, ImageModel::getView, (a, b) -> a, TreeMap::new));
+        return views(localImages());
     }
 
     private Map<String, Integer> serverViews() {
-        return serverImages().stream().collect(Collectors.toMap(ImageModel::getIdImage, ImageModel::getView, (a, b) -> a, TreeMap::new));
+        return views(serverImages());
+    }
+
+    /**
+     * Each image's view count, by image id.
+     */
+    private static Map<String, Integer> views(List<ImageModel> images) {
+        return images.stream().collect(Collectors.toMap(ImageModel::getIdImage, ImageModel::getView, (a, b) -> a, TreeMap::new));
     }
 
     private List<ImageModel> serverImages() {

@@ -148,6 +148,15 @@ public abstract class AppTestCase {
     }
 
     /**
+     * Waits until the grid has laid out the item at the position, then taps its thumbnail.
+     */
+    public static void tapThumbnail(RecyclerView grid, int position) {
+        waitFor("the thumbnail at " + position, () -> grid.findViewHolderForAdapterPosition(position) != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivThumbImage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Runs Room work off the main thread, where Room allows it, and waits for it.
      */
     public static void onBackground(Runnable work) {

@@ -9,7 +9,6 @@ import android.arch.persistence.room.InvalidationTracker;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -171,16 +170,14 @@ public class BookmarksTest extends AppTestCase {
         addUser("u1", MyApplication.getInstance().getAppendAndroidIdPackage());
         addFavorite("f1", "u1", "img04");
         HomeActivity home = launchHome();
-        waitFor("the favourite's thumbnail", () -> grid(home).findViewHolderForAdapterPosition(0) != null);
-        grid(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumbImage).performClick();
+        tapThumbnail(grid(home), 0);
 
         Intent intent = nextStartedActivity(home);
         assertEquals("img04", intent.getStringExtra(DetailImageActivity.KEY_STR_ID_CONTENT_DETAIL));
         assertEquals("f1", intent.getStringExtra(DetailImageActivity.KEY_ID_FAVORITES));
         DetailImageActivity detail = Robolectric.buildActivity(DetailImageActivity.class, intent).setup().get();
         shadowOf(detail.getMainLooper()).idle();
-        Toolbar toolbar = detail.findViewById(R.id.tbDetailImage);
-        assertEquals(R.drawable.ic_bookmark, shadowOf(toolbar.getMenu().findItem(R.id.menu_item_bookmark).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_bookmark, DetailTest.bookmarkIcon(detail));
     }
 
     private void addUser(String id, String androidId) {

@@ -221,9 +221,7 @@ public class DetailTest extends AppTestCase {
         HomeActivity home = launchHome();
         waitFor("the All tab", () -> gridItems(home, 1).size() == 16);
         RecyclerView grid = tabFragment(home, 1).getView().findViewById(R.id.rvPageHome);
-        waitFor("the first thumbnail", () -> grid.findViewHolderForAdapterPosition(0) != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivThumbImage).performClick();
-        shadowOf(home.getMainLooper()).idle();
+        tapThumbnail(grid, 0);
         Intent intent = nextStartedActivity(home);
         assertEquals(DetailImageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("img03", intent.getStringExtra(DetailImageActivity.KEY_STR_ID_CONTENT_DETAIL));
@@ -235,7 +233,7 @@ public class DetailTest extends AppTestCase {
                 && detail.findViewById(R.id.pbLoadingDetailImage).getVisibility() == View.INVISIBLE);
     }
 
-    private static int bookmarkIcon(DetailImageActivity detail) {
+    static int bookmarkIcon(DetailImageActivity detail) {
         Toolbar toolbar = detail.findViewById(R.id.tbDetailImage);
         return shadowOf(toolbar.getMenu().findItem(R.id.menu_item_bookmark).getIcon()).getCreatedFromResId();
     }
