@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -96,11 +98,24 @@ public class DetailTest extends AppTestCase {
 
     @Test
     public void linkWithContentIdOpensThatImage() throws Exception {
-        DetailImageActivity detail = Robolectric.buildActivity(DetailImageActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://wallpapers.example/open?contentId=img07"))).setup().get();
+        DetailImageActivity detail = openTappedLink("https://links.studio.example/w?contentId=img07");
         waitForImage(detail);
         SingleRequest<?> image = (SingleRequest<?>) detail.findViewById(R.id.ivResultImage).getTag();
         assertEquals(server.getBaseUrl() + "/files/img07.png", field(image, "model"));
+
+        DetailImageActivity withoutId = openTappedLink("https://links.studio.example/w");
+        assertStays("no image request", () -> withoutId.findViewById(R.id.ivResultImage).getTag() == null, 500);
+    }
+
+    /**
+     * Starts the activity that the package manager resolves for a link tapped in a browser.
+     */
+    private static DetailImageActivity openTappedLink(String link) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(1, found.size());
+        Class<? extends Activity> activity = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        return (DetailImageActivity) Robolectric.buildActivity(activity, intent).setup().get();
     }
 
     @Test
