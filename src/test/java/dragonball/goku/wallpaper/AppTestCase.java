@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import android.support.v4.app.Fragment;
@@ -26,12 +29,17 @@ import dragonball.goku.wallpaper.data.room_sqlite.MyRoomDatabase;
 import dragonball.goku.wallpaper.stubs.ApiServer;
 
 import io.reactivex.Completable;
+import io.reactivex.Scheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,10 +51,26 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs each test against a fresh API replacement loaded with the sample data, with the app's
- * process-wide singletons reset, as in a new process.
+ * process-wide singletons reset, as in a new process. Each test ends only when the app's
+ * background work has ended, so no reply or callback of one test reaches the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    /**
+     * Runs the app's Schedulers.io() work, on daemon threads, where settle can see that it ended.
+     */
+    private static final ThreadPoolExecutor IO = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+            new SynchronousQueue<>(), work -> {
+                Thread thread = new Thread(work, "app-io");
+                thread.setDaemon(true);
+                return thread;
+            });
+
+    static {
+        Scheduler io = Schedulers.from(IO);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+    }
+
     protected ApiServer server;
 
     @Before
@@ -62,6 +86,7 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() throws Exception {
+        settle();
         server.stop();
         System.clearProperty(DataServices.KEY_BASE_URL);
         InterstitialAd.setTestAdsFill(false);
@@ -79,6 +104,11 @@ public abstract class AppTestCase {
         storage.setAccessible(true);
         storage.set(null, null);
         Glide.tearDown();
+        // Lifecycle keeps the first Application it is given, and view models would build the
+        // database in that test's data directory for every later test.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         // ButterKnife turns clicks back on from the main looper, which each test starts anew.
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
@@ -113,6 +143,30 @@ public abstract class AppTestCase {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /**
+     * Runs the main looper until it and the app's background threads (Rx io, AsyncTask, Room's
+     * disk IO) have stayed without work for five turns in a row.
+     */
+    public static void settle() throws Exception {
+        Field delegate = ArchTaskExecutor.class.getDeclaredField("mDelegate");
+        delegate.setAccessible(true);
+        Object roomTasks = delegate.get(ArchTaskExecutor.getInstance());
+        Field diskIo = roomTasks.getClass().getDeclaredField("mDiskIO");
+        diskIo.setAccessible(true);
+        ThreadPoolExecutor room = (ThreadPoolExecutor) diskIo.get(roomTasks);
+        int[] quietTurns = {0};
+        waitFor("the app's background work to end", () -> {
+            boolean quiet = idle(IO) && idle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) && idle(room)
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quietTurns[0] = quiet ? quietTurns[0] + 1 : 0;
+            return quietTurns[0] >= 5;
+        });
+    }
+
+    private static boolean idle(ThreadPoolExecutor executor) {
+        return executor.getActiveCount() == 0 && executor.getQueue().isEmpty();
     }
 
     protected static Intent nextStartedActivity(Activity activity) {
