@@ -94,25 +94,27 @@ public abstract class AppTestCase {
     }
 
     public static void resetSingletons() throws Exception {
-        Field database = MyRoomDatabase.class.getDeclaredField("INSTANCE");
-        database.setAccessible(true);
+        Field database = accessible(MyRoomDatabase.class, "INSTANCE");
         if (database.get(null) != null) {
             ((MyRoomDatabase) database.get(null)).close();
             database.set(null, null);
         }
-        Field storage = LocalStorage.class.getDeclaredField("sLocalStorage");
-        storage.setAccessible(true);
-        storage.set(null, null);
+        accessible(LocalStorage.class, "sLocalStorage").set(null, null);
         Glide.tearDown();
         // Lifecycle keeps the first Application it is given, and view models would build the
         // database in that test's data directory for every later test.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        accessible(ViewModelProvider.AndroidViewModelFactory.class, "sInstance").set(null, null);
         // ButterKnife turns clicks back on from the main looper, which each test starts anew.
-        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        clicks.setAccessible(true);
-        clicks.set(null, true);
+        accessible(DebouncingOnClickListener.class, "enabled").set(null, true);
+    }
+
+    /**
+     * A field that the class itself declares, made readable and writable.
+     */
+    protected static Field accessible(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**
@@ -149,13 +151,9 @@ public abstract class AppTestCase {
      * Runs the main looper until it and the app's background threads (Rx io, AsyncTask, Room's
      * disk IO) have stayed without work for five turns in a row.
      */
-    public static void settle() throws Exception {
-        Field delegate = ArchTaskExecutor.class.getDeclaredField("mDelegate");
-        delegate.setAccessible(true);
-        Object roomTasks = delegate.get(ArchTaskExecutor.getInstance());
-        Field diskIo = roomTasks.getClass().getDeclaredField("mDiskIO");
-        diskIo.setAccessible(true);
-        ThreadPoolExecutor room = (ThreadPoolExecutor) diskIo.get(roomTasks);
+    private static void settle() throws Exception {
+        Object roomTasks = accessible(ArchTaskExecutor.class, "mDelegate").get(ArchTaskExecutor.getInstance());
+        ThreadPoolExecutor room = (ThreadPoolExecutor) accessible(roomTasks.getClass(), "mDiskIO").get(roomTasks);
         int[] quietTurns = {0};
         waitFor("the app's background work to end", () -> {
             boolean quiet = idle(IO) && idle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR) && idle(room)

@@ -34,7 +34,6 @@ import dragonball.goku.wallpaper.utils.glide.BlurTransformation;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -258,8 +257,6 @@ public class DetailTest extends AppTestCase {
     }
 
     private static Object field(Object target, String name) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
+        return accessible(target.getClass(), name).get(target);
     }
 }
