@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.arch.lifecycle.LifecycleRegistry;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import dragonball.goku.wallpaper.activities.DetailImageActivity;
 import dragonball.goku.wallpaper.activities.HomeActivity;
+import dragonball.goku.wallpaper.data.LocalStorage;
 import dragonball.goku.wallpaper.data.MyRepository;
 import dragonball.goku.wallpaper.models.firebase.ImageModel;
 import dragonball.goku.wallpaper.stubs.ApiServer;
@@ -123,6 +126,22 @@ public class AlbumTest extends AppTestCase {
         assertEquals(DetailImageActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(viewModel.getImageHeaderLiveData().getValue().getIdImage(),
                 intent.getStringExtra(DetailImageActivity.KEY_STR_ID_CONTENT_DETAIL));
+    }
+
+    @Test
+    public void tabsRecreatedInTheSameActivityRefillAndLeaveNoObserverBehind() {
+        HomeActivity activity = launchHome();
+        waitFor("the All tab and the Bookmarks user", () -> gridItems(activity, 1).size() == 16
+                && !LocalStorage.getShareInstance().getIdUser().isEmpty());
+        int observers = ((LifecycleRegistry) activity.getLifecycle()).getObserverCount();
+
+        for (int tab = 0; tab < 3; tab++) {
+            Fragment fragment = tabFragment(activity, tab);
+            activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+            activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        }
+        waitFor("the All and Suggest tabs again", () -> gridItems(activity, 1).size() == 16 && gridItems(activity, 0).size() == 2);
+        assertEquals(observers, ((LifecycleRegistry) activity.getLifecycle()).getObserverCount());
     }
 
     private static List<ImageModel> localImages() {

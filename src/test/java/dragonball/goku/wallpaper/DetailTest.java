@@ -40,6 +40,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,10 +98,14 @@ public class DetailTest extends AppTestCase {
 
     @Test
     public void linkWithContentIdOpensThatImage() throws Exception {
+        LocalStorage.getShareInstance().saveIdUser("u1");
+        LocalStorage.getShareInstance().saveIdBookmark(String.valueOf(("img07" + "u1").hashCode()));
         DetailImageActivity detail = openTappedLink("https://links.studio.example/w?contentId=img07");
         waitForImage(detail);
         SingleRequest<?> image = (SingleRequest<?>) detail.findViewById(R.id.ivResultImage).getTag();
         assertEquals(server.getBaseUrl() + "/files/img07.png", field(image, "model"));
+        // The bookmark state is read under the favourite id of the link's image.
+        assertEquals(R.drawable.ic_bookmark, bookmarkIcon(detail));
 
         DetailImageActivity withoutId = openTappedLink("https://links.studio.example/w");
         assertStays("no image request", () -> withoutId.findViewById(R.id.ivResultImage).getTag() == null, 500);
@@ -147,8 +152,13 @@ public class DetailTest extends AppTestCase {
     public void bookmarkStateIsReadFromLocalStorageUnderTheDerivedId() {
         LocalStorage.getShareInstance().saveIdUser("u1");
         LocalStorage.getShareInstance().saveIdBookmark(String.valueOf(("img03" + "u1").hashCode()));
-        DetailImageActivity detail = openFromAllTab();
-        waitFor("the filled icon", () -> bookmarkIcon(detail) == R.drawable.ic_bookmark);
+        ActivityController<DetailImageActivity> controller = Robolectric.buildActivity(DetailImageActivity.class,
+                tapTheMostViewedImage()).setup();
+        waitFor("the filled icon", () -> bookmarkIcon(controller.get()) == R.drawable.ic_bookmark);
+
+        // Left unchanged, the bookmark reads as unchanged at every pause, as after a share chooser.
+        controller.pause().resume().pause();
+        assertFalse(MyApplication.getInstance().isBookmarkChange());
     }
 
     @Test
@@ -171,6 +181,31 @@ public class DetailTest extends AppTestCase {
                 "Wallpapers Images/img03.png");
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/img03.png").toPath()), Files.readAllBytes(saved.toPath()));
         assertTrue(ShadowCompletingMediaScanner.SCANNED.contains(saved.toString()));
+
+        // An image the server can't send: the failure is told and the spinner hides.
+        JsonObject images = server.collection(ApiServer.IMAGES);
+        synchronized (images) {
+            images.getAsJsonObject("img05").addProperty("link_img", "missing.png");
+        }
+        DetailImageActivity failing = openDetail("img05");
+        waitFor("the failed image", () -> failing.findViewById(R.id.pbLoadingDetailImage).getVisibility() == View.INVISIBLE);
+        shadowOf(failing).clickMenuItem(R.id.menu_item_download);
+        waitFor("the fail toast", () -> "Download image fail !".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, failing.findViewById(R.id.pbLoadingDetailImage).getVisibility());
+    }
+
+    @Test
+    public void downloadWithAnAdLoadedAsksForThePermissionsFirst() {
+        InterstitialAd.setTestAdsFill(true);
+        DetailImageActivity detail = openFromAllTab();
+        waitForImage(detail);
+
+        shadowOf(detail).clickMenuItem(R.id.menu_item_download);
+        assertArrayEquals(STORAGE, shadowOf(detail).getLastRequestedPermission().requestedPermissions);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        detail.onRequestPermissionsResult(shadowOf(detail).getLastRequestedPermission().requestCode, STORAGE,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor("the done toast", () -> "Download image done !".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

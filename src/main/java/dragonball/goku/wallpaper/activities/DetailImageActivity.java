@@ -96,6 +96,7 @@ public class DetailImageActivity extends BaseActivity {
     private MyAndroidViewModel myAndroidViewModel;
 
     private boolean mIsHaveBookmark;
+    private boolean mIsHaveBookmarkOnLoad;
 
 
     @Override
@@ -214,6 +215,15 @@ public class DetailImageActivity extends BaseActivity {
                                 return;
 
                             mStrIdImage = deepLink.getQueryParameter("contentId");
+
+                            // loadData could not derive the favorites id without the image id, so
+                            // it is derived here, and the bookmark state read under it.
+                            if (!CommonUtils.isStringDataValid(mStrIdFavorites) && CommonUtils.isStringDataValid(LocalStorage.getShareInstance().getIdUser())) {
+                                mStrIdFavorites = String.valueOf((mStrIdImage + LocalStorage.getShareInstance().getIdUser()).hashCode());
+                                mIsHaveBookmark = LocalStorage.getShareInstance().isHaveBookmark(mStrIdFavorites);
+                                mIsHaveBookmarkOnLoad = mIsHaveBookmark;
+                                invalidateOptionsMenu();
+                            }
                             callApiServer(mStrIdImage);
                         })
                         .addOnFailureListener(this, exception -> CommonUtils.showLogDebug("error FailureListener" + String.valueOf(exception)));
@@ -222,16 +232,18 @@ public class DetailImageActivity extends BaseActivity {
             }
         }
 
-        // The favorites id is derived only when none was passed in and a user id exists. It is the
+        // The favorites id is derived only when none was passed in and the image id and a user id
+        // exist; a link's image id arrives later, and the listener above derives it then. It is the
         // decimal string of the hashCode of image id + user id. For example, "a" + "b" gives "ab",
         // whose hash is 97*31 + 98 = 3105, so the id is "3105".
-        if (!CommonUtils.isStringDataValid(mStrIdFavorites) && CommonUtils.isStringDataValid(LocalStorage.getShareInstance().getIdUser()))
+        if (!CommonUtils.isStringDataValid(mStrIdFavorites) && CommonUtils.isStringDataValid(mStrIdImage)
+                && CommonUtils.isStringDataValid(LocalStorage.getShareInstance().getIdUser()))
            mStrIdFavorites = String.valueOf((mStrIdImage + LocalStorage.getShareInstance().getIdUser()).hashCode());
 
-        // Bookmark state is read from local storage, not the server. The shared flag is seeded
-        // with it so pauseActivity can compare against it.
+        // Bookmark state is read from local storage, not the server. It is kept as loaded so
+        // pauseActivity can compare against it.
         mIsHaveBookmark = LocalStorage.getShareInstance().isHaveBookmark(mStrIdFavorites);
-        MyApplication.getInstance().setBookmarkChange(mIsHaveBookmark);
+        mIsHaveBookmarkOnLoad = mIsHaveBookmark;
 
         // This forces onPrepareOptionsMenu to run again, so the bookmark icon matches
         // mIsHaveBookmark.
@@ -244,10 +256,10 @@ public class DetailImageActivity extends BaseActivity {
 
     @Override
     protected void pauseActivity() {
-        // The shared flag becomes true when the current state differs from the stored flag. For
-        // example, loaded as bookmarked (true) and then un-bookmarked (false) gives false != true,
-        // which is true. An unchanged true gives false.
-        MyApplication.getInstance().setBookmarkChange(this.mIsHaveBookmark != MyApplication.getInstance().isBookmarkChange());
+        // The shared flag becomes true when the current state differs from the state as loaded.
+        // For example, loaded as bookmarked (true) and then un-bookmarked (false) gives
+        // false != true, which is true. An unchanged true gives false, at every pause.
+        MyApplication.getInstance().setBookmarkChange(this.mIsHaveBookmark != mIsHaveBookmarkOnLoad);
     }
 
     @Override
@@ -342,8 +354,8 @@ public class DetailImageActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_bookmark:
-                // The flag is flipped before the server answers. It is not restored if the add
-                // call fails.
+                // The flag is flipped before the server answers, and flipped back if the call
+                // fails.
                 mIsHaveBookmark = !mIsHaveBookmark;
                 handlerFavoritesForUser(mIsHaveBookmark);
                 break;
@@ -351,9 +363,10 @@ public class DetailImageActivity extends BaseActivity {
             case R.id.menu_item_download:
                 mKeyTypeViewClickedDetail = KEY_TYPE_DETAIL_CLICKED.KEY_DOWNLOAD;
 
-                // Here the ad comes before the permission request. After the ad closes, onAdClosed
-                // calls acceptPermissionsDownload directly.
-                if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                // With the permissions held, a loaded ad comes first and onAdClosed then downloads.
+                // Without them, they are asked for first, and onRequestPermissionsResult shows the ad.
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded()
+                        && CommonUtils.hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     mInterstitialAd.show();
                 } else {
                     requestPermissionsDownloadForActivity();
@@ -411,7 +424,9 @@ public class DetailImageActivity extends BaseActivity {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     // Returning false leaves failure handling to Glide. The
-                                    // spinner is not hidden here.
+                                    // spinner is hidden, as when callApiServer fails.
+                                    if (pbLoadingDetailImage != null)
+                                        pbLoadingDetailImage.setVisibility(View.INVISIBLE);
                                     return false;
                                 }
                             })
@@ -476,6 +491,8 @@ public class DetailImageActivity extends BaseActivity {
                     @Override
                     public void onFail(String mess) {
                         CommonUtils.showLogDebug(mess);
+                        // Not added: the flag flipped by the tap goes back.
+                        mIsHaveBookmark = false;
                     }
                 });
 
@@ -495,7 +512,8 @@ public class DetailImageActivity extends BaseActivity {
 
                     @Override
                     public void onFail(String mess) {
-
+                        // Not deleted: the flag flipped by the tap goes back.
+                        mIsHaveBookmark = true;
                     }
                 });
             }
@@ -543,7 +561,7 @@ public class DetailImageActivity extends BaseActivity {
     }
 
     private void acceptPermissionsDownload() {
-        if (pbLoadingDetailImage != null)
+        if (pbLoadingDetailImage != null && CommonUtils.isStringDataValid(mLinkImageDownload))
             pbLoadingDetailImage.setVisibility(View.VISIBLE);
 
         // Nothing is downloaded until callApiServer has stored a link.
@@ -569,7 +587,7 @@ public class DetailImageActivity extends BaseActivity {
     }
 
     private void acceptPermissionsSetWallpaper() {
-        if (pbLoadingDetailImage != null)
+        if (pbLoadingDetailImage != null && CommonUtils.isStringDataValid(mLinkImageDownload))
             pbLoadingDetailImage.setVisibility(View.VISIBLE);
 
         // The counter goes up once per attempt, before the download is known to succeed or the

@@ -123,7 +123,7 @@ public class BookmarkFragment extends BaseFragment {
         if (CommonUtils.isStringDataValid(LocalStorage.getShareInstance().getIdUser())) {
             if (myAndroidViewModel != null && getActivity() instanceof HomeActivity) {
                 myAndroidViewModel.getAllFavoritesWithIdUserLiveData(LocalStorage.getShareInstance().getIdUser())
-                        .observe(getActivity(), list -> {
+                        .observe(getViewLifecycleOwner(), list -> {
                             if (pbLoadingHome != null) {
                                 // A null list keeps the spinner showing; an empty list hides it.
                                 pbLoadingHome.setVisibility(list != null ? View.INVISIBLE : View.VISIBLE);
@@ -169,7 +169,13 @@ public class BookmarkFragment extends BaseFragment {
 
                 @Override
                 public void onFail(String error) {
-
+                    // No user could be found or made: the spinner gives way to the message.
+                    if (pbLoadingHome != null) {
+                        pbLoadingHome.setVisibility(View.INVISIBLE);
+                    }
+                    if (tvMessagePage != null) {
+                        tvMessagePage.setVisibility(View.VISIBLE);
+                    }
                 }
             });
         }
@@ -197,6 +203,9 @@ public class BookmarkFragment extends BaseFragment {
 
                         @Override
                         public void onFail(String error) {
+                            if (idUserResultListener != null) {
+                                idUserResultListener.onFail(error);
+                            }
                         }
                     });
                 }
@@ -216,7 +225,9 @@ public class BookmarkFragment extends BaseFragment {
 
                     @Override
                     public void onFail(String error) {
-
+                        if (idUserResultListener != null) {
+                            idUserResultListener.onFail(error);
+                        }
                     }
                 });
             }

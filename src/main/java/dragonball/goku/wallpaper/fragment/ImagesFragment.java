@@ -122,7 +122,7 @@ public class ImagesFragment extends BaseFragment {
     private void loadDataFromSQLite() {
         if (myAndroidViewModel != null && getActivity() instanceof HomeActivity) {
             myAndroidViewModel.getAllImageWithIdAlbumLiveData("1818542597")
-                    .observe(getActivity(), list -> {
+                    .observe(getViewLifecycleOwner(), list -> {
                         if (pbLoadingHome != null) {
                             pbLoadingHome.setVisibility(list != null && list.size() > 0 ? View.INVISIBLE : View.VISIBLE);
                         }
@@ -142,6 +142,8 @@ public class ImagesFragment extends BaseFragment {
                                 // Preloads up to 20 items ahead at a fixed 200x200 size. The
                                 // loader uses the application context, so preloads do not depend
                                 // on this fragment.
+                                // One preloader at a time: the one from an earlier list goes.
+                                rvPageHome.clearOnScrollListeners();
                                 rvPageHome.addOnScrollListener(new RecyclerViewPreloader<ImageModel>(GlideApp.with(MyApplication.getInstance()),
                                         mAdapter,
                                         new FixedPreloadSizeProvider(200, 200),

@@ -116,7 +116,7 @@ public class SuggestFragment extends BaseFragment {
     private void loadDataFromSQLite() {
         if (myAndroidViewModel != null && getActivity() instanceof HomeActivity) {
             myAndroidViewModel.getAllImageWithIdAlbumLiveData("1818542597")
-                    .observe(getActivity(), list -> {
+                    .observe(getViewLifecycleOwner(), list -> {
                         // Only the spinner reacts here; the message view is never changed by this
                         // fragment.
                         if (pbLoadingHome != null) {
@@ -138,6 +138,8 @@ public class SuggestFragment extends BaseFragment {
                                 mAdapter.fillData(listSuggest);
                             }
                             if (rvPageHome != null) {
+                                // One preloader at a time: the one from an earlier list goes.
+                                rvPageHome.clearOnScrollListeners();
                                 rvPageHome.addOnScrollListener(new RecyclerViewPreloader<ImageModel>(GlideApp.with(MyApplication.getInstance()),
                                         mAdapter,
                                         new FixedPreloadSizeProvider(200, 200),

@@ -71,7 +71,7 @@ public class DownloadUtils {
             finalNameImage = doInBackgroundParams[1];
             try {
                 // get() blocks this background thread until Glide has the file on disk and returns
-                // that cached file. Any exception yields null.
+                // that cached file. Any exception yields null, which onPostExecute reports.
                 return GlideApp.with(MyApplication.getInstance()).downloadOnly().load(linkDownload).submit().get();
             } catch (Exception ignored) {
 
@@ -81,8 +81,11 @@ public class DownloadUtils {
 
         @Override
         protected void onPostExecute(File fileTmp) {
-            // Nothing is written when no cached file was obtained.
+            // Nothing is written when no cached file was obtained, and the listener is told so.
             if(fileTmp == null){
+                if (listener != null) {
+                    listener.onErrorLoad("download failed");
+                }
                 return;
             }
 
@@ -100,11 +103,9 @@ public class DownloadUtils {
             }
 
             //// Write
-            InputStream inputStream;
-            OutputStream outputStream;
-            try {
-                inputStream = new BufferedInputStream(new FileInputStream(fileTmp));
-                outputStream = new FileOutputStream(sourceFile);
+            // Both streams are closed when the copy ends or fails.
+            try (InputStream inputStream = new BufferedInputStream(new FileInputStream(fileTmp));
+                 OutputStream outputStream = new FileOutputStream(sourceFile)) {
                 byte[] buffer = new byte[1024];
                 int bytesReaded;
                 // The copy uses 1024-byte chunks. read returns -1 at end of stream, which ends the

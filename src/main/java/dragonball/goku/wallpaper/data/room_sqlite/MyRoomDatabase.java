@@ -25,7 +25,7 @@ public abstract class MyRoomDatabase extends RoomDatabase {
 
     public abstract FavoritesModelDao favoritesModelDao();
 
-    private static MyRoomDatabase INSTANCE;
+    private static volatile MyRoomDatabase INSTANCE;
 
     // Only the first caller builds the database; later calls return the same instance and their
     // context is not used.
