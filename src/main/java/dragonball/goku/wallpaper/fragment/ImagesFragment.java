@@ -139,11 +139,11 @@ public class ImagesFragment extends BaseFragment {
                                 mAdapter.fillData(list);
                             }
                             if (rvPageHome != null) {
+                                // One preloader at a time: the one from an earlier list goes.
+                                rvPageHome.clearOnScrollListeners();
                                 // Preloads up to 20 items ahead at a fixed 200x200 size. The
                                 // loader uses the application context, so preloads do not depend
                                 // on this fragment.
-                                // One preloader at a time: the one from an earlier list goes.
-                                rvPageHome.clearOnScrollListeners();
                                 rvPageHome.addOnScrollListener(new RecyclerViewPreloader<ImageModel>(GlideApp.with(MyApplication.getInstance()),
                                         mAdapter,
                                         new FixedPreloadSizeProvider(200, 200),
