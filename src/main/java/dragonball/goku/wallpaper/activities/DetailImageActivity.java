@@ -395,7 +395,7 @@ public class DetailImageActivity extends BaseActivity {
      * The parameter shadows the field of the same name. Callers pass the field's current value.
      */
     private void callApiServer(String mStrIdImage) {
-        DataServices.getDataImageToSever(mStrIdImage, new IResultListener<ImageModel>() {
+        DataServices.getDataImageToServer(mStrIdImage, new IResultListener<ImageModel>() {
             @Override
             public void onSuccess(ImageModel imageModel) {
                 if (imageModel == null)
@@ -469,7 +469,7 @@ public class DetailImageActivity extends BaseActivity {
                 favoritesObj.setIdUser(LocalStorage.getShareInstance().getIdUser());
                 favoritesObj.setLinkThumb(mLinkThumb);
 
-                DataServices.putFavoritesToSever(favoritesObj, new IResultListener<FavoritesModel>() {
+                DataServices.putFavoritesToServer(favoritesObj, new IResultListener<FavoritesModel>() {
                     @Override
                     public void onSuccess(FavoritesModel favorites) {
 
@@ -497,7 +497,7 @@ public class DetailImageActivity extends BaseActivity {
                 });
 
             } else {
-                DataServices.deleteDataFavoritesToSever(mStrIdFavorites, new IResultListener<Boolean>() {
+                DataServices.deleteDataFavoritesToServer(mStrIdFavorites, new IResultListener<Boolean>() {
                     @Override
                     public void onSuccess(Boolean b) {
                         mIsHaveBookmark = false;

@@ -144,7 +144,7 @@ public class DataServices {
                 });
     }
 
-    public static void putUserToSever(UserModel userModel, IResultListener<UserModel> listener) {
+    public static void putUserToServer(UserModel userModel, IResultListener<UserModel> listener) {
         if (userModel != null) {
             // With no id yet, one is derived from androidId + name, so the same pair always gives
             // the same id. String.hashCode can be negative, giving ids like "-1234567". A null
@@ -185,7 +185,7 @@ public class DataServices {
         }
     }
 
-    public static void putFavoritesToSever(FavoritesModel model, IResultListener<FavoritesModel> listener) {
+    public static void putFavoritesToServer(FavoritesModel model, IResultListener<FavoritesModel> listener) {
         if (model != null) {
             // Same scheme as for users: the hash of idImage + idUser. The same user favoriting the
             // same image again gets the same id.
@@ -224,7 +224,7 @@ public class DataServices {
         }
     }
 
-    public static void deleteDataFavoritesToSever(String idFavorites, IResultListener<Boolean> listener) {
+    public static void deleteDataFavoritesToServer(String idFavorites, IResultListener<Boolean> listener) {
         // Null or invalid ids are dropped here, and the listener is never called.
         if (CommonUtils.isStringDataValid(idFavorites)) {
             createNoCacheRetrofitService(ICallMyApiForApp.class, getBaseUrl()).deleteDataFavorites(idFavorites).subscribeOn(Schedulers.io())
@@ -262,7 +262,7 @@ public class DataServices {
      * Uses the caching client, so replies follow the Cache-Control rules set in
      * createRetrofitService.
      */
-    public static void getDataImageToSever(String idImage, IResultListener<ImageModel> listener) {
+    public static void getDataImageToServer(String idImage, IResultListener<ImageModel> listener) {
         createRetrofitService(ICallMyApiForApp.class, getBaseUrl()).getImage(idImage).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ImageModel>() {

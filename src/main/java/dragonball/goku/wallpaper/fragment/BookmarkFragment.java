@@ -193,7 +193,7 @@ public class BookmarkFragment extends BaseFragment {
                     }
                 } else {
                     //user not exist
-                    DataServices.putUserToSever(new UserModel(MyApplication.getInstance().getAppendAndroidIdPackage(), "", "", ""), new IResultListener<UserModel>() {
+                    DataServices.putUserToServer(new UserModel(MyApplication.getInstance().getAppendAndroidIdPackage(), "", "", ""), new IResultListener<UserModel>() {
                         @Override
                         public void onSuccess(UserModel model) {
                             if (model != null && idUserResultListener != null) {
@@ -215,7 +215,7 @@ public class BookmarkFragment extends BaseFragment {
             public void onFail(String error) {
                 // A failed lookup also creates a new user, taking the same path as an empty
                 // result.
-                DataServices.putUserToSever(new UserModel(MyApplication.getInstance().getAppendAndroidIdPackage(), "", "", ""), new IResultListener<UserModel>() {
+                DataServices.putUserToServer(new UserModel(MyApplication.getInstance().getAppendAndroidIdPackage(), "", "", ""), new IResultListener<UserModel>() {
                     @Override
                     public void onSuccess(UserModel model) {
                         if (model != null && idUserResultListener != null) {
