@@ -46,7 +46,7 @@ public class MyAndroidViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<FavoritesModel>> getAllFavoritesWithIdUserLiveData(final String _idUser) {
-        return myRepository.getAllIFavoritesModelWithIdUserLiveData(_idUser);
+        return myRepository.getAllFavoritesModelWithIdUserLiveData(_idUser);
     }
 
     public void mapDataImageModelWithIdAlbum(final String _idAlbum) {

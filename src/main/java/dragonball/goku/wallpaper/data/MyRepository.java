@@ -39,11 +39,11 @@ public class MyRepository {
     public void insertFavoritesModel(FavoritesModel model) {
         // AsyncTask.execute runs tasks one at a time on a shared background thread, so queued
         // inserts and deletes keep their call order.
-        new InsertFavoriteslTask(favoritesModelDao, model).execute();
+        new InsertFavoritesTask(favoritesModelDao, model).execute();
     }
 
     public void deleteFavoritesModel(String idFavorites) {
-        new DeleteFavoriteslTask(favoritesModelDao, idFavorites).execute();
+        new DeleteFavoritesTask(favoritesModelDao, idFavorites).execute();
     }
 
     /**
@@ -63,12 +63,12 @@ public class MyRepository {
                     return Single.just(listImageModel);
                 });
         imageModelDao.getAllModelWithIdAlbumSingle(idAlbum)
-                .flatMapObservable(listSQLITE -> serverListImageModel.observeOn(Schedulers.io()).toObservable().filter(listMAPI -> {
+                .flatMapObservable(listLocal -> serverListImageModel.observeOn(Schedulers.io()).toObservable().filter(listServer -> {
                     // The comparator returns 0 only when album id, image id, thumbnail, link and
                     // view count all match, and 1 otherwise. equals is called on e1's fields, so a
                     // null field there throws NullPointerException and ends in onError. Only a
                     // server list that differs passes on to be written.
-                    return !CommonUtils.areEqualIgnoringOrder(listMAPI, listSQLITE, (e1, e2) -> {
+                    return !CommonUtils.areEqualIgnoringOrder(listServer, listLocal, (e1, e2) -> {
                         if (!e1.getIdAlbum().equals(e2.getIdAlbum())) {
                             return 1;
                         } else if (!e1.getIdImage().equals(e2.getIdImage())) {
@@ -82,12 +82,12 @@ public class MyRepository {
                         }
                         return 0;
                     });
-                }).flatMapSingle(listMAPI -> {
+                }).flatMapSingle(listServer -> {
                     // Replaces the album's rows in a background task. The list is emitted before
                     // that write finishes.
-                    deleteAllFillListImageModel(idAlbum, listMAPI);
-                    return Single.just(listMAPI);
-                }).startWith(listSQLITE)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    deleteAllFillListImageModel(idAlbum, listServer);
+                    return Single.just(listServer);
+                }).startWith(listLocal)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List<ImageModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -124,10 +124,10 @@ public class MyRepository {
                     return Single.just(listFavoritesModels);
                 });
         favoritesModelDao.getAllModelWithIdUserSingle(idUser)
-                .flatMapObservable(listSQLITE -> serverListFavoritesModel.observeOn(Schedulers.io()).toObservable().filter(listMAPI -> {
+                .flatMapObservable(listLocal -> serverListFavoritesModel.observeOn(Schedulers.io()).toObservable().filter(listServer -> {
                     // A match requires equal favorite id, image id and thumbnail link. As above, a
                     // null field on e1 throws and ends in onError, and only a differing list passes.
-                    return !CommonUtils.areEqualIgnoringOrder(listMAPI, listSQLITE, (e1, e2) -> {
+                    return !CommonUtils.areEqualIgnoringOrder(listServer, listLocal, (e1, e2) -> {
                         if (!e1.getIdFavorites().equals(e2.getIdFavorites())) {
                             return 1;
                         } else if (!e1.getIdImage().equals(e2.getIdImage())) {
@@ -139,12 +139,12 @@ public class MyRepository {
                         }
                         return 0;
                     });
-                }).flatMapSingle(listMAPI -> {
+                }).flatMapSingle(listServer -> {
                     // Replaces this user's favorites in a background task. The list is emitted
                     // before that write finishes.
-                    deleteAllFillListFavoritesModel(idUser, listMAPI);
-                    return Single.just(listMAPI);
-                }).startWith(listSQLITE)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+                    deleteAllFillListFavoritesModel(idUser, listServer);
+                    return Single.just(listServer);
+                }).startWith(listLocal)).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List<FavoritesModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -170,7 +170,7 @@ public class MyRepository {
         return imageModelDao.getAllModelWithIdAlbumLiveData(idAlbum);
     }
 
-    public LiveData<List<FavoritesModel>> getAllIFavoritesModelWithIdUserLiveData(String idUser) {
+    public LiveData<List<FavoritesModel>> getAllFavoritesModelWithIdUserLiveData(String idUser) {
         return favoritesModelDao.getAllModelWithIdUserLiveData(idUser);
     }
 
@@ -189,14 +189,14 @@ public class MyRepository {
     /**
      * Favorites
      */
-    private static class InsertFavoriteslTask extends AsyncTask<Void, Void, Void> {
+    private static class InsertFavoritesTask extends AsyncTask<Void, Void, Void> {
         /**
          * Static nested class, so the task holds no reference to the repository.
          */
         private FavoritesModelDao mMyDao;
         private FavoritesModel model;
 
-        InsertFavoriteslTask(FavoritesModelDao myDao, FavoritesModel model) {
+        InsertFavoritesTask(FavoritesModelDao myDao, FavoritesModel model) {
             this.mMyDao = myDao;
             this.model = model;
         }
@@ -212,13 +212,13 @@ public class MyRepository {
         }
     }
 
-    private static class DeleteFavoriteslTask extends AsyncTask<Void, Void, Void> {
+    private static class DeleteFavoritesTask extends AsyncTask<Void, Void, Void> {
         private FavoritesModelDao mMyDao;
         private String idFavorites;
 
-        DeleteFavoriteslTask(FavoritesModelDao myDao, String idAlbum) {
+        DeleteFavoritesTask(FavoritesModelDao myDao, String idFavorites) {
             this.mMyDao = myDao;
-            this.idFavorites = idAlbum;
+            this.idFavorites = idFavorites;
         }
 
         @Override
@@ -235,13 +235,13 @@ public class MyRepository {
 
     private static class DeleteAndFillListFavoritesTask extends AsyncTask<Void, Void, Void> {
         private FavoritesModelDao mMyDao;
-        private String idAlbum;
+        private String idUser;
         private List<FavoritesModel> modelList;
 
-        DeleteAndFillListFavoritesTask(String idAlbum, FavoritesModelDao myDao, List<FavoritesModel> model) {
+        DeleteAndFillListFavoritesTask(String idUser, FavoritesModelDao myDao, List<FavoritesModel> model) {
             this.mMyDao = myDao;
             this.modelList = model;
-            this.idAlbum = idAlbum;
+            this.idUser = idUser;
         }
 
         @Override
@@ -250,7 +250,7 @@ public class MyRepository {
                 if (modelList != null) {
                     // The delete must run before the insert. In the other order, the fresh rows
                     // would be removed along with the old ones.
-                    mMyDao.deleteAllFavoritesWithIdUser(idAlbum);
+                    mMyDao.deleteAllFavoritesWithIdUser(idUser);
                     mMyDao.insertListModel(modelList);
                 }
             }
