@@ -34,9 +34,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
-import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import dragonball.goku.wallpaper.MyAndroidViewModel;
 import dragonball.goku.wallpaper.MyApplication;
@@ -201,7 +199,7 @@ public class DetailImageActivity extends BaseActivity {
             if (!CommonUtils.isStringDataValid(mStrIdImage)) {
                 FirebaseDynamicLinks.getInstance()
                         .getDynamicLink(getIntent())
-                        .addOnSuccessListener(this, (OnSuccessListener<PendingDynamicLinkData>) pendingDynamicLinkData -> {
+                        .addOnSuccessListener(this, pendingDynamicLinkData -> {
                             if (pendingDynamicLinkData == null)
                                 return;
 
@@ -226,7 +224,7 @@ public class DetailImageActivity extends BaseActivity {
                             }
                             callApiServer(mStrIdImage);
                         })
-                        .addOnFailureListener(this, exception -> CommonUtils.showLogDebug("error FailureListener" + String.valueOf(exception)));
+                        .addOnFailureListener(this, exception -> CommonUtils.showLogDebug("error FailureListener" + exception));
             } else {
                 callApiServer(mStrIdImage);
             }
@@ -391,11 +389,8 @@ public class DetailImageActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /**
-     * The parameter shadows the field of the same name. Callers pass the field's current value.
-     */
-    private void callApiServer(String mStrIdImage) {
-        DataServices.getDataImageToServer(mStrIdImage, new IResultListener<ImageModel>() {
+    private void callApiServer(String idImage) {
+        DataServices.getDataImageToServer(idImage, new IResultListener<ImageModel>() {
             @Override
             public void onSuccess(ImageModel imageModel) {
                 if (imageModel == null)
@@ -458,11 +453,11 @@ public class DetailImageActivity extends BaseActivity {
      * Adding or removing a bookmark needs a stored user id; without one, only an error toast is
      * shown. Adding sends a new FavoritesModel. Removing deletes by mStrIdFavorites.
      */
-    private void handlerFavoritesForUser(boolean isWishlistForUserThisImage) {
+    private void handlerFavoritesForUser(boolean isBookmarkForUserThisImage) {
 
         if (CommonUtils.isStringDataValid(LocalStorage.getShareInstance().getIdUser())) {
 
-            if (isWishlistForUserThisImage) {
+            if (isBookmarkForUserThisImage) {
                 FavoritesModel favoritesObj = new FavoritesModel();
 
                 favoritesObj.setIdImage(mStrIdImage);
