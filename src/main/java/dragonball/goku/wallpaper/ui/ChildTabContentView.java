@@ -6,7 +6,6 @@ import android.support.constraint.ConstraintLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.res.ResourcesCompat;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -37,8 +36,8 @@ public class ChildTabContentView extends ConstraintLayout {
      * after binding, since it does nothing while tvNameChildTabView is still null.
      */
     private void initialize(Context context) {
-        View inflate = inflate(context, R.layout.view_child_tab_content, this);
-        ButterKnife.bind(inflate, this);
+        inflate(context, R.layout.view_child_tab_content, this);
+        ButterKnife.bind(this);
         setActiveTab(false);
     }
 
@@ -59,8 +58,7 @@ public class ChildTabContentView extends ConstraintLayout {
      */
     public void setActiveTab(boolean isActive){
         if(tvNameChildTabView != null){
-            final int color_white = R.color.color_white;
-            tvNameChildTabView.setTextColor(ContextCompat.getColor(MyApplication.getInstance(), color_white));
+            tvNameChildTabView.setTextColor(ContextCompat.getColor(MyApplication.getInstance(), R.color.color_white));
             int font = isActive ? R.font.lora_regular : R.font.lora_italic;
             Typeface typeface = ResourcesCompat.getFont(MyApplication.getInstance(), font);
             if(typeface != null)
