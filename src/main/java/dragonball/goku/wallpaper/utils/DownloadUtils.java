@@ -48,8 +48,7 @@ public class DownloadUtils {
             }
         }
 
-        DownloadImageAsyncTask asyncTask = new DownloadImageAsyncTask(listener);
-        asyncTask.execute(linkDownload, finalNameImage);
+        new DownloadImageAsyncTask(listener).execute(linkDownload, finalNameImage);
     }
 
     /**
@@ -97,7 +96,7 @@ public class DownloadUtils {
             CommonUtils.showLogDebug("Folder have exist" + isFolderExist);
 
             //// Create File
-            File sourceFile = new File(folderImageApp, finalNameImage);
+            File imageFile = new File(folderImageApp, finalNameImage);
             if (!finalNameImage.contains(".")) {
                 CommonUtils.showLogDebug("Khong dung format");
             }
@@ -105,19 +104,19 @@ public class DownloadUtils {
             //// Write
             // Both streams are closed when the copy ends or fails.
             try (InputStream inputStream = new BufferedInputStream(new FileInputStream(fileTmp));
-                 OutputStream outputStream = new FileOutputStream(sourceFile)) {
+                 OutputStream outputStream = new FileOutputStream(imageFile)) {
                 byte[] buffer = new byte[1024];
-                int bytesReaded;
+                int bytesRead;
                 // The copy uses 1024-byte chunks. read returns -1 at end of stream, which ends the
                 // loop.
-                while ((bytesReaded = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bytesReaded);
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
                 }
                 outputStream.flush();
 
                 // The file is scanned so it is indexed as media; the listener receives the Uri
                 // assigned by the scanner.
-                MediaScannerConnection.scanFile(MyApplication.getInstance(), new String[]{sourceFile.toString()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
+                MediaScannerConnection.scanFile(MyApplication.getInstance(), new String[]{imageFile.toString()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                     @Override
                     public void onMediaScannerConnected() {
 
@@ -127,8 +126,7 @@ public class DownloadUtils {
                     public void onScanCompleted(String s, final Uri uri) {
                         // onScanCompleted is not called on the main thread, so the Uri is
                         // re-emitted on the main thread before the listener sees it.
-                        Observable<Uri> createEvent = Observable.just(uri);
-                        createEvent.observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Uri>() {
+                        Observable.just(uri).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Uri>() {
                             @Override
                             public void onSubscribe(@NonNull Disposable d) {
 
