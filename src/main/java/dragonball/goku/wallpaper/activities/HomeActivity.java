@@ -384,16 +384,16 @@ public class HomeActivity extends BaseActivity {
    * fragment, so the pages can be fewer than the tabs.
    */
   private List<Fragment> getListHomeFragment(String[] strings) {
-    List<Fragment> mFragments = new ArrayList<>();
+    List<Fragment> fragments = new ArrayList<>();
     for (String s : strings) {
       if (s.equals(getResources().getString(R.string.str_suggest))) {
-        mFragments.add(SuggestFragment.instance());
+        fragments.add(SuggestFragment.instance());
       } else if (s.equals(getResources().getString(R.string.str_all))) {
-        mFragments.add(ImagesFragment.instance());
+        fragments.add(ImagesFragment.instance());
       } else if (s.equals(getResources().getString(R.string.str_bookmarks))) {
-        mFragments.add(BookmarkFragment.instance());
+        fragments.add(BookmarkFragment.instance());
       }
     }
-    return mFragments;
+    return fragments;
   }
 }

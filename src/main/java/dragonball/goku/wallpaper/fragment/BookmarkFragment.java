@@ -159,8 +159,8 @@ public class BookmarkFragment extends BaseFragment {
             // - if sharedPreferences not exits idUser -> download from server
             loadDataUser(new IResultListener<String>() {
                 @Override
-                public void onSuccess(String strings) {
-                    LocalStorage.getShareInstance().saveIdUser(strings);
+                public void onSuccess(String idUser) {
+                    LocalStorage.getShareInstance().saveIdUser(idUser);
 
                     // After saving the id this method recurses. If isStringDataValid rejects the
                     // returned id, it goes back to the server again.
