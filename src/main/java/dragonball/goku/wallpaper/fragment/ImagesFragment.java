@@ -121,7 +121,7 @@ public class ImagesFragment extends BaseFragment {
 
     private void loadDataFromSQLite() {
         if (myAndroidViewModel != null && getActivity() instanceof HomeActivity) {
-            myAndroidViewModel.getAllImageWithIdAlbumLiveData("1818542597")
+            myAndroidViewModel.getAllImageWithIdAlbumLiveData(HomeActivity.STR_ID_ALBUM)
                     .observe(getViewLifecycleOwner(), list -> {
                         if (pbLoadingHome != null) {
                             pbLoadingHome.setVisibility(list != null && list.size() > 0 ? View.INVISIBLE : View.VISIBLE);

@@ -115,7 +115,7 @@ public class SuggestFragment extends BaseFragment {
 
     private void loadDataFromSQLite() {
         if (myAndroidViewModel != null && getActivity() instanceof HomeActivity) {
-            myAndroidViewModel.getAllImageWithIdAlbumLiveData("1818542597")
+            myAndroidViewModel.getAllImageWithIdAlbumLiveData(HomeActivity.STR_ID_ALBUM)
                     .observe(getViewLifecycleOwner(), list -> {
                         // Only the spinner reacts here; the message view is never changed by this
                         // fragment.
